@@ -68,7 +68,7 @@ public class PluginManager extends JavaPlugin {
                 break;
 
             case "ES":
-                Bukkit.getConsoleSender().sendMessage("§Se §acargó §7el complemento §b" + getDescription().getName() + " §7de §e" + getDescription().getAuthors().get(0) + "§8.");
+                Bukkit.getConsoleSender().sendMessage("§7Se §acargó §7el complemento §b" + getDescription().getName() + " §7de §e" + getDescription().getAuthors().get(0) + "§8.");
                 break;
             default:
                 Bukkit.getConsoleSender().sendMessage("§7The plugin §b" + getDescription().getName() + " §7by §e" + getDescription().getAuthors().get(0) + " §7was §aloaded§8.");
