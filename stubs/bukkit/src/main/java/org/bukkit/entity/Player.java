@@ -3,6 +3,7 @@
  */
 package org.bukkit.entity;
 
+import java.util.List;
 import java.util.Set;
 
 import net.md_5.bungee.api.chat.BaseComponent;
@@ -54,7 +55,7 @@ public class Player implements CommandSender {
         /** Prints the legacy text, then each part that has a hover text on an indented line. */
         public void sendMessage(BaseComponent component) {
             final StringBuilder out = new StringBuilder(component.toLegacyText());
-            for (BaseComponent part : component.getExtra() == null ? java.util.List.<BaseComponent>of() : component.getExtra()) {
+            for (BaseComponent part : component.getExtra() == null ? List.<BaseComponent>of() : component.getExtra()) {
                 if (part.getHoverEvent() != null) {
                     out.append("\n  hover ").append(part.toPlainText()).append(":");
                     for (Content content : part.getHoverEvent().getContents()) {
