@@ -89,9 +89,11 @@ public final class StandInServer {
             args = Arrays.copyOf(args, args.length - 1);
         }
         PluginCommand command = null;
-        for (Plugin plugin : Bukkit.getPluginManager().getPlugins()) {
-            if (command == null && Bukkit.getPluginManager().isPluginEnabled(plugin)) {
+        final PluginManager pluginManager = Bukkit.getPluginManager();
+        for (Plugin plugin : pluginManager.getPlugins()) {
+            if (pluginManager.isPluginEnabled(plugin) && ((JavaPlugin) plugin).getCommand(label) != null) {
                 command = ((JavaPlugin) plugin).getCommand(label);
+                break;
             }
         }
         if (command == null) {
