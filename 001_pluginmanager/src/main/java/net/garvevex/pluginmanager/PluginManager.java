@@ -39,11 +39,12 @@ public class PluginManager extends JavaPlugin {
             copyConfig();
         }
         config = new Config(new File(getDataFolder(), "config.yml"));
-        // Each alias gets its own PluginCommand, and each constructor re-applies plugins.yml
-        // through its own loadAllPlugins.
-        getCommand("pl").setExecutor(new PluginCommand());
-        getCommand("plugin").setExecutor(new PluginCommand());
-        getCommand("plugins").setExecutor(new PluginCommand());
+        // All three aliases share one PluginCommand, so they share one copy of plugins.yml; its
+        // constructor re-applies plugins.yml through loadAllPlugins.
+        final PluginCommand pluginCommand = new PluginCommand();
+        getCommand("pl").setExecutor(pluginCommand);
+        getCommand("plugin").setExecutor(pluginCommand);
+        getCommand("plugins").setExecutor(pluginCommand);
         Bukkit.getConsoleSender().sendMessage("§7Das Plugin §b" + getDescription().getName() + " §7von §e" + getDescription().getAuthors().get(0) + " §7wurde §ageladen");
         // The task runs on the first server tick, after startup has loaded the other plugins, so
         // getPlugins() sees them all.

@@ -89,9 +89,10 @@ class PluginManagerTest {
 
     @Test
     void disableStopsThePluginAndKeepsItOffAtTheNextStart() throws Exception {
-        assertTrue(server.run("pl disable Alpha").contains(stops("Alpha")));
-        assertTrue(server.read("plugins.yml").startsWith("Alpha: false\n"));
-        assertTrue(server.run("pl").contains(": §cAlpha§7, §aBeta"));
+        // The aliases share the stored states: disabling Beta through plugins keeps Alpha's false.
+        assertTrue(server.run("pl disable Alpha", "plugins disable Beta").contains(stops("Alpha")));
+        assertTrue(server.read("plugins.yml").startsWith("Alpha: false\nBeta: false\n"));
+        assertTrue(server.run("pl").contains(": §cAlpha§7, §cBeta"));
     }
 
     @Test

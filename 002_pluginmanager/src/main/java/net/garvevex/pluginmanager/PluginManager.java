@@ -52,13 +52,15 @@ public class PluginManager extends JavaPlugin {
         // "de" loads the German messages yet prints the English console line.
         messageConfig = new Config(new File(getDataFolder() + "/messages", "messages_" + language.toUpperCase() + ".yml"));
 
-        getCommand("pl").setExecutor(new PluginCommand());
+        // One executor for all three aliases, so they share one copy of plugins.yml.
+        PluginCommand pluginCommand = new PluginCommand();
+        getCommand("pl").setExecutor(pluginCommand);
         getCommand("pl").setTabCompleter(this);
 
-        getCommand("plugin").setExecutor(new PluginCommand());
+        getCommand("plugin").setExecutor(pluginCommand);
         getCommand("plugin").setTabCompleter(this);
 
-        getCommand("plugins").setExecutor(new PluginCommand());
+        getCommand("plugins").setExecutor(pluginCommand);
         getCommand("plugins").setTabCompleter(this);
 
         switch (language) {
