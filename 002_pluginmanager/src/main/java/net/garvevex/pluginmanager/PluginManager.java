@@ -48,8 +48,8 @@ public class PluginManager extends JavaPlugin {
         // Language must be set in config.yml, because the value is used without a null check.
         String language = config.getConfiguration().getString("Language");
 
-        // The file name uses the upper-cased value, but the switch below compares the raw one, so
-        // "de" loads the German messages yet prints the English console line.
+        // The value is upper-cased for the file name and for the console lines, so "de" and "DE"
+        // both mean German.
         messageConfig = new Config(new File(getDataFolder() + "/messages", "messages_" + language.toUpperCase() + ".yml"));
 
         // One executor for all three aliases, so they share one copy of plugins.yml.
@@ -63,7 +63,7 @@ public class PluginManager extends JavaPlugin {
         getCommand("plugins").setExecutor(pluginCommand);
         getCommand("plugins").setTabCompleter(this);
 
-        switch (language) {
+        switch (language.toUpperCase()) {
             case "DE":
                 // Assumes plugin.yml lists at least one author.
                 Bukkit.getConsoleSender().sendMessage("§7Das plugin §b" + getDescription().getName() + " §7von §e" + getDescription().getAuthors().get(0) + " §7wurde §ageladen§8.");
@@ -87,7 +87,18 @@ public class PluginManager extends JavaPlugin {
     @Override
     public void onDisable() {
 
-        Bukkit.getConsoleSender().sendMessage("§7Das Plugin §b" + getDescription().getName() + " §7von §e" + getDescription().getAuthors().get(0) + " §7wurde §cdeaktiviert");
+        switch (config.getConfiguration().getString("Language").toUpperCase()) {
+            case "DE":
+                Bukkit.getConsoleSender().sendMessage("§7Das Plugin §b" + getDescription().getName() + " §7von §e" + getDescription().getAuthors().get(0) + " §7wurde §cdeaktiviert");
+                break;
+
+            case "ES":
+                Bukkit.getConsoleSender().sendMessage("§7Se §cdesactivó §7el complemento §b" + getDescription().getName() + " §7de §e" + getDescription().getAuthors().get(0) + "§8.");
+                break;
+            default:
+                Bukkit.getConsoleSender().sendMessage("§7The plugin §b" + getDescription().getName() + " §7by §e" + getDescription().getAuthors().get(0) + " §7was §cdisabled§8.");
+                break;
+        }
 
     }
 

@@ -19,6 +19,7 @@ class PluginManagerTest {
     private static final String MANAGER = "player Alex system.command.plugin,system.command.plugin.manage ";
     private static final String LOADED = "§7The plugin §bPluginManager §7by §egarvevex §7was §aloaded§8.";
     private static final String LIST = "§7Plugins §8(§e4§8)§7: ";
+    private static final String DISABLED = "§7The plugin §bPluginManager §7by §egarvevex §7was §cdisabled§8.";
 
     @TempDir
     Path folder;
@@ -55,7 +56,7 @@ class PluginManagerTest {
 
     @Test
     void stopPrintsTheDisabledLine() throws Exception {
-        assertTrue(server.run().endsWith("§7Das Plugin §bPluginManager §7von §egarvevex §7wurde §cdeaktiviert"));
+        assertTrue(server.run().endsWith(DISABLED));
     }
 
     @Test
@@ -126,7 +127,7 @@ class PluginManagerTest {
                 + message("Zeta §7is already disabled") + "\n" + "[Alex] " + message("Beta §7can only be disabled from the console") + "\n"
                 + LIST + "§aAlpha§7, §cBeta"), out);
         assertTrue(out.endsWith(message("Beta §7was §ereloaded") + "\n" + LIST + "§aAlpha§7, §aBeta§7, §aPluginManager§7, §cZeta\n"
-                + "§7Das Plugin §bPluginManager §7von §egarvevex §7wurde §cdeaktiviert"), out);
+                + DISABLED), out);
     }
 
     @Test
@@ -168,11 +169,16 @@ class PluginManagerTest {
 
     @Test
     void languageOfConfigGivesThatFilesMessagesAtTheNextStart() throws Exception {
-        config("DE", true, "");
-        assertTrue(server.run("pl enable Nobody").startsWith("§7Das plugin §bPluginManager §7von §egarvevex §7wurde §ageladen§8.\n"
-                + PREFIX + "§7Das Plugin §bNobody §7existiert nicht§8.\n"));
+        // Any case: "de" is German too, for the messages and for both console lines.
+        config("de", true, "");
+        final String german = server.run("pl enable Nobody");
+        assertTrue(german.startsWith("§7Das plugin §bPluginManager §7von §egarvevex §7wurde §ageladen§8.\n"
+                + PREFIX + "§7Das Plugin §bNobody §7existiert nicht§8.\n"), german);
+        assertTrue(german.endsWith("§7Das Plugin §bPluginManager §7von §egarvevex §7wurde §cdeaktiviert"), german);
         config("ES", true, "");
-        assertTrue(server.run("pl enable Nobody").startsWith("§7Se §acargó §7el complemento §bPluginManager §7de §egarvevex§8.\n"
-                + PREFIX + "§7El complemento §bNobody §7no existe§8.\n"));
+        final String spanish = server.run("pl enable Nobody");
+        assertTrue(spanish.startsWith("§7Se §acargó §7el complemento §bPluginManager §7de §egarvevex§8.\n"
+                + PREFIX + "§7El complemento §bNobody §7no existe§8.\n"), spanish);
+        assertTrue(spanish.endsWith("§7Se §cdesactivó §7el complemento §bPluginManager §7de §egarvevex§8."), spanish);
     }
 }
