@@ -82,10 +82,11 @@ public class PluginCommand implements CommandExecutor {
                     final TextComponent pluginComponent = new TextComponent(getPluginString(plugins, plugin));
                     final StringBuilder pluginInformation = new StringBuilder();
                     final List<String> elements = config.getStringList("Element");
-                    for(String string : elements) {
-                        // A newline follows every entry whose text differs, ignoring case, from
-                        // the last entry, so the hover text ends without a blank line.
-                        if(!string.equalsIgnoreCase(elements.get(elements.size() - 1))) {
+                    for(int i = 0; i < elements.size(); i++) {
+                        final String string = elements.get(i);
+                        // A newline follows every entry but the last, so the hover text ends
+                        // without a blank line.
+                        if(i != elements.size() - 1) {
                             pluginInformation.append(convertPluginInfo(string, plugin)).append("\n");
                         } else {
                             pluginInformation.append(convertPluginInfo(string, plugin));

@@ -93,10 +93,10 @@ public class PluginCommand implements CommandExecutor {
                     TextComponent pluginComponent = new TextComponent(getPluginString(plugins, plugin));
                     StringBuilder pluginInformation = new StringBuilder();
                     List<String> elements = messageConfig.getStringList("Element");
-                    for (String string : elements) {
-                        // A newline goes between hover lines but not after the last one; any line
-                        // equal to the last one, ignoring case, also gets no newline.
-                        if (!(string.equalsIgnoreCase(elements.get(elements.size() - 1)))) {
+                    for (int i = 0; i < elements.size(); i++) {
+                        String string = elements.get(i);
+                        // A newline goes between hover lines but not after the last one.
+                        if (i != elements.size() - 1) {
                             pluginInformation.append(convertPluginInfo(string, plugin)).append("\n");
                         } else {
                             pluginInformation.append(convertPluginInfo(string, plugin));
