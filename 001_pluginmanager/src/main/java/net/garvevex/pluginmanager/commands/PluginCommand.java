@@ -110,6 +110,7 @@ public class PluginCommand implements CommandExecutor {
                     ((Player) sender).playSound(((Player) sender).getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 3.0f, 2.0f);
                 }
             }
+            return true;
         } else if(args.length == 2 && sender.hasPermission("system.command.plugin.manage")) {
             if(sender.hasPermission("system.command.plugin.manage")) {
                 // Both lists are lowercased and compared with the lowercased plugin name, so
@@ -152,6 +153,7 @@ public class PluginCommand implements CommandExecutor {
                         if(sender instanceof Player && config.getBoolean("Sounds")) {
                             ((Player) sender).playSound(((Player) sender).getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 3.0f, 2.0f);
                         }
+                        return true;
                     } case "disable" -> {
                         final Plugin plugin = pluginManager.getPlugin(args[1]);
                         if(plugin == null) {
@@ -184,7 +186,7 @@ public class PluginCommand implements CommandExecutor {
                             plugins.getConfiguration().set(plugin.getName(), false);
                             plugins.save();
                             sender.sendMessage(config.getString("Prefix") + config.getString("PluginStops").replace("%plugin%", args[1]));
-                            return false;
+                            return true;
                         }
                         if(!pluginManager.isPluginEnabled(plugin)) {
                             sender.sendMessage(config.getString("Prefix") + config.getString("PluginAlreadyStopped").replace("%plugin%", args[1]));
@@ -200,6 +202,7 @@ public class PluginCommand implements CommandExecutor {
                         if(sender instanceof Player && config.getBoolean("Sounds")) {
                             ((Player) sender).playSound(((Player) sender).getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 3.0f, 2.0f);
                         }
+                        return true;
                     } case "reload" -> {
                         // Reload never writes plugins.yml, so the stored state stays as it was.
                         final Plugin plugin = pluginManager.getPlugin(args[1]);
@@ -227,7 +230,7 @@ public class PluginCommand implements CommandExecutor {
                                 pluginManager.enablePlugin(plugin);
                                 sender.sendMessage(config.getString("Prefix") + config.getString("PluginReloads").replace("%plugin%", args[1]));
                             }, 10L);
-                            return false;
+                            return true;
                         }
                         if(!pluginManager.isPluginEnabled(plugin)) {
                             sender.sendMessage(config.getString("Prefix") + config.getString("PluginAlreadyStopped").replace("%plugin%", args[1]));
@@ -244,6 +247,7 @@ public class PluginCommand implements CommandExecutor {
                         if(sender instanceof Player && config.getBoolean("Sounds")) {
                             ((Player) sender).playSound(((Player) sender).getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 3.0f, 2.0f);
                         }
+                        return true;
                     } default -> {
                         sender.sendMessage(config.getString("Prefix") + config.getString("Usage").replace("%command%", cmd.getName()));
                         if(sender instanceof Player && config.getBoolean("Sounds")) {
@@ -270,8 +274,8 @@ public class PluginCommand implements CommandExecutor {
                 }
             }
         }
-        // Every path returns false. Bukkit then also sends the command's usage from plugin.yml, if
-        // one is set.
+        // Refusals end here or return false earlier; Bukkit then also sends the command's usage
+        // from plugin.yml, if one is set. Successful runs return true.
         return false;
     }
 

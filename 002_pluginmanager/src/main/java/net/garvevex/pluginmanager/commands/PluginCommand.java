@@ -63,8 +63,8 @@ public class PluginCommand implements CommandExecutor {
     }
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-        // Every path in this method returns false, so Bukkit may also show the usage text
-        // registered for the command.
+        // Refusals return false, so Bukkit may also show the usage text registered for the
+        // command; successful runs return true.
         if (!sender.hasPermission("system.command.plugin")) {
             sender.sendMessage(messageConfig.getString("Prefix") + "§7" + messageConfig.getString("NoPermission"));
             if (sender instanceof Player) {
@@ -126,7 +126,7 @@ public class PluginCommand implements CommandExecutor {
                     }
                 }
             }
-            return false;
+            return true;
         } else if (args.length == 2 && sender.hasPermission("system.command.plugin.manage")) {
             if (sender.hasPermission("system.command.plugin.manage")) {
                 List<String> cantDisable = getLowerCaseList(config.getStringList("CantDisable"));
@@ -175,7 +175,7 @@ public class PluginCommand implements CommandExecutor {
                                 ((Player)sender).playSound(((Player)sender).getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 3F, 2F);
                             }
                         }
-                        return false;
+                        return true;
                     }
 
                     case "disable": {
@@ -232,11 +232,10 @@ public class PluginCommand implements CommandExecutor {
                                     ((Player)sender).playSound(((Player)sender).getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 3F, 2F);
                                 }
                             }
-                            return false;
+                            return true;
                         }
-                        // Reached only after a console disable; execution falls through to the
-                        // final return false.
-                        break;
+                        // Reached only after a console disable, which succeeded.
+                        return true;
                     }
 
                     case "reload": {
@@ -273,7 +272,7 @@ public class PluginCommand implements CommandExecutor {
                                     pluginManager.enablePlugin(plugin);
                                     sender.sendMessage(messageConfig.getString("Prefix") + messageConfig.getString("PluginReloads").replace("%plugin%", args[1]));
                                 }, 10L);
-                                return false;
+                                return true;
                             }
                         } else {
                             if (!pluginManager.isPluginEnabled(plugin)) {
@@ -294,7 +293,7 @@ public class PluginCommand implements CommandExecutor {
                                     ((Player)sender).playSound(((Player)sender).getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 3F, 2F);
                                 }
                             }
-                            return false;
+                            return true;
                         }
                     }
 
@@ -408,7 +407,7 @@ public class PluginCommand implements CommandExecutor {
                                 ((Player)sender).playSound(((Player)sender).getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 3F, 2F);
                             }
                         }
-                        return false;
+                        return true;
                     }
                     default: {
                         // Any subcommand other than enable, disable, reload or info ends up here.
