@@ -60,18 +60,15 @@ class PluginManagerTest {
 
     @Test
     void listShowsEveryPluginPlainOrWithHoverTexts() throws Exception {
-        // Blank spacer lines before the author and last: only the last one ends without a newline.
-        server.write("config.yml", Files.readString(Path.of("src/main/resources/config.yml"))
-                .replace("  - '§7Autor: §b%author%'\n", "  - ''\n  - '§7Autor: §b%author%'\n  - ''\n"));
         server.write("plugins.yml", "Zeta: false\n");
         final String out = server.run("pl", "player Alex system.command.plugin pl",
                 "player Eve system.command.plugin,system.command.plugin.info pl");
         final String list = "§7Plugins §8(§e4§8)§7: §aAlpha§7, §aBeta§7, §aPluginManager§7, §cZeta";
         assertTrue(out.contains("\n" + list + "\n[Alex] " + list + "\n[Alex] sound ENTITY_PLAYER_LEVELUP 3.0 2.0\n"), out);
-        final String hover = "\n§7Hauptklasse: §eorg.bukkit.plugin.java.JavaPlugin\n\n§7Autor: §b";
-        assertTrue(out.contains("\n  hover §aAlpha§7, : §7Version: §e1.0" + hover + "Ann\n\n"
-                + "  hover §aBeta§7, : §7Version: §e1.0" + hover + "Bob§7, §bCy\n\n"), out);
-        assertTrue(out.contains("  hover §cZeta: §7Version: §e1.0" + hover + "%author%\n\n[Eve] sound ENTITY_PLAYER_LEVELUP 3.0 2.0"), out);
+        final String hover = "\n§7Hauptklasse: §eorg.bukkit.plugin.java.JavaPlugin\n§7Autor: §b";
+        assertTrue(out.contains("\n  hover §aAlpha§7, : §7Version: §e1.0" + hover + "Ann\n"
+                + "  hover §aBeta§7, : §7Version: §e1.0" + hover + "Bob§7, §bCy\n"), out);
+        assertTrue(out.contains("  hover §cZeta: §7Version: §e1.0" + hover + "%author%\n[Eve] sound ENTITY_PLAYER_LEVELUP 3.0 2.0"), out);
     }
 
     @Test

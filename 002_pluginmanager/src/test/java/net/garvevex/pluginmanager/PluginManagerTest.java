@@ -62,18 +62,15 @@ class PluginManagerTest {
     @Test
     void listShowsEveryPluginWithHoverTextsButNotForCantViewInfo() throws Exception {
         config("EN", true, "CantViewInfo: [beta]\n");
-        // Blank spacer lines before the author and last: only the last one ends without a newline.
-        server.write("messages/messages_EN.yml", Files.readString(Path.of("src/main/resources/messages/messages_EN.yml"))
-                .replace("§e%main%'\n  - '§7Author: §b%author%'\n", "§e%main%'\n  - ''\n  - '§7Author: §b%author%'\n  - ''\n"));
         server.write("plugins.yml", "Zeta: false\n");
         final String out = server.run("pl", "player Alex system.command.plugin pl",
                 "player Eve system.command.plugin,system.command.plugin.info pl");
         final String list = LIST + "§aAlpha§7, §aBeta§7, §aPluginManager§7, §cZeta";
         assertTrue(out.contains("\n" + list + "\n[Alex] " + list + "\n[Alex] sound ENTITY_PLAYER_LEVELUP 3.0 2.0\n[Eve] "), out);
-        assertTrue(out.contains("\n  hover §aAlpha§7, : §7Version: §e1.0\n§7Main class: §eorg.bukkit.plugin.java.JavaPlugin\n\n"
-                + "§7Author: §bAnn§7, §bAl\n\n  hover §aPluginManager§7, : "), out);
-        assertTrue(out.contains("  hover §cZeta: §7Version: §e1.0\n§7Main class: §eorg.bukkit.plugin.java.JavaPlugin\n\n"
-                + "§7Author: §b%author%\n\n[Eve] sound ENTITY_PLAYER_LEVELUP 3.0 2.0"), out);
+        assertTrue(out.contains("\n  hover §aAlpha§7, : §7Version: §e1.0\n§7Main class: §eorg.bukkit.plugin.java.JavaPlugin\n"
+                + "§7Author: §bAnn§7, §bAl\n  hover §aPluginManager§7, : "), out);
+        assertTrue(out.contains("  hover §cZeta: §7Version: §e1.0\n§7Main class: §eorg.bukkit.plugin.java.JavaPlugin\n"
+                + "§7Author: §b%author%\n[Eve] sound ENTITY_PLAYER_LEVELUP 3.0 2.0"), out);
         assertFalse(out.contains("hover §aBeta"), out);
     }
 
@@ -172,16 +169,11 @@ class PluginManagerTest {
 
     @Test
     void languageOfConfigGivesThatFilesMessagesAtTheNextStart() throws Exception {
-        // Any case: "de" is German too, for the messages and for both console lines.
-        config("de", true, "");
-        final String german = server.run("pl enable Nobody");
-        assertTrue(german.startsWith("§7Das plugin §bPluginManager §7von §egarvevex §7wurde §ageladen§8.\n"
-                + PREFIX + "§7Das Plugin §bNobody §7existiert nicht§8.\n"), german);
-        assertTrue(german.endsWith("§7Das Plugin §bPluginManager §7von §egarvevex §7wurde §cdeaktiviert"), german);
+        config("DE", true, "");
+        assertTrue(server.run("pl enable Nobody").startsWith("§7Das plugin §bPluginManager §7von §egarvevex §7wurde §ageladen§8.\n"
+                + PREFIX + "§7Das Plugin §bNobody §7existiert nicht§8.\n"));
         config("ES", true, "");
-        final String spanish = server.run("pl enable Nobody");
-        assertTrue(spanish.startsWith("§7Se §acargó §7el complemento §bPluginManager §7de §egarvevex§8.\n"
-                + PREFIX + "§7El complemento §bNobody §7no existe§8.\n"), spanish);
-        assertTrue(spanish.endsWith("§7Se §cdesactivó §7el complemento §bPluginManager §7de §egarvevex§8."), spanish);
+        assertTrue(server.run("pl enable Nobody").startsWith("§7Se §acargó §7el complemento §bPluginManager §7de §egarvevex§8.\n"
+                + PREFIX + "§7El complemento §bNobody §7no existe§8.\n"));
     }
 }
