@@ -46,8 +46,7 @@ public class PluginCommand implements CommandExecutor {
 
     // Unknown plugins are recorded as enabled; plugins stored as false are disabled again.
     public void loadAllPlugins() {
-        Plugin[] pluginList = pluginManager.getPlugins();
-        for (Plugin plugin : pluginList) {
+        for (Plugin plugin : pluginManager.getPlugins()) {
             // get() is used instead of getBoolean() because getBoolean() returns false for a
             // missing key, which would make an unknown plugin look disabled.
             if (plugins.getConfiguration().get(plugin.getName()) == null) {
