@@ -27,7 +27,7 @@ public class PluginManager extends JavaPlugin {
 
     @Override
     public void onEnable() {
-        // This must run before the PluginCommand instances are built below, because their field
+        // This must run before the PluginCommand is built below, because its field
         // initializers call getInstance().
         instance = this;
         if(!getDataFolder().exists()) {
